@@ -4,10 +4,17 @@
    method's name followed by its arguments. nativeKeyEvent handles no key and returns 0. */
 
 #include <jni.h>
+#include <stdarg.h>
 #include <stdio.h>
 
-static void report(JNIEnv *env, const char *message)
+static void report(JNIEnv *env, const char *format, ...)
 {
+    char message[1024];
+    va_list args;
+    va_start(args, format);
+    vsnprintf(message, sizeof message, format, args);
+    va_end(args);
+
     jclass log = (*env)->FindClass(env, "android/util/Log");
     jmethodID info = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
     (*env)->CallStaticIntMethod(env, log, info, (*env)->NewStringUTF(env, "buzzmob"),
@@ -18,11 +25,9 @@ static void report(JNIEnv *env, const char *message)
 
 JNIEXPORT void JNICALL Java_com_velsarel_bzApp_bzAppActivity_nativeFilesDir(JNIEnv *env, jclass cls, jstring filesDir)
 {
-    char message[1024];
     const char *path = (*env)->GetStringUTFChars(env, filesDir, NULL);
-    snprintf(message, sizeof message, "nativeFilesDir %s", path);
+    report(env, "nativeFilesDir %s", path);
     (*env)->ReleaseStringUTFChars(env, filesDir, path);
-    report(env, message);
 }
 
 JNIEXPORT void JNICALL Java_com_velsarel_bzApp_bzAppActivity_nativePause(JNIEnv *env, jclass cls)
@@ -37,49 +42,37 @@ JNIEXPORT void JNICALL Java_com_velsarel_bzApp_bzAppActivity_nativeResume(JNIEnv
 
 JNIEXPORT jint JNICALL Java_com_velsarel_bzApp_bzAppActivity_nativeKeyEvent(JNIEnv *env, jclass cls, jint keyCode, jint keyAction)
 {
-    char message[64];
-    snprintf(message, sizeof message, "nativeKeyEvent %d %d", keyCode, keyAction);
-    report(env, message);
+    report(env, "nativeKeyEvent %d %d", keyCode, keyAction);
     return 0;
 }
 
 JNIEXPORT void JNICALL Java_com_velsarel_bzApp_bzAppActivity_nativeAccelerometerEvent(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat z, jint rotation)
 {
-    char message[128];
-    snprintf(message, sizeof message, "nativeAccelerometerEvent %g %g %g %d", x, y, z, rotation);
-    report(env, message);
+    report(env, "nativeAccelerometerEvent %g %g %g %d", x, y, z, rotation);
 }
 
 JNIEXPORT void JNICALL Java_com_velsarel_bzApp_bzAppActivity_nativeFileContents(JNIEnv *env, jclass cls, jint fileSize, jbyteArray fileByteArray)
 {
-    char message[64];
-    snprintf(message, sizeof message, "nativeFileContents %d %d", fileSize, (*env)->GetArrayLength(env, fileByteArray));
-    report(env, message);
+    report(env, "nativeFileContents %d %d", fileSize, (*env)->GetArrayLength(env, fileByteArray));
 }
 
 /* bzAppGLSurfaceView */
 
 JNIEXPORT void JNICALL Java_com_velsarel_bzApp_bzAppGLSurfaceView_nativeTouchEvent(JNIEnv *env, jclass cls, jint id, jint touchType, jfloat x, jfloat y)
 {
-    char message[96];
-    snprintf(message, sizeof message, "nativeTouchEvent %d %d %g %g", id, touchType, x, y);
-    report(env, message);
+    report(env, "nativeTouchEvent %d %d %g %g", id, touchType, x, y);
 }
 
 /* bzAppRenderer */
 
 JNIEXPORT void JNICALL Java_com_velsarel_bzApp_bzAppRenderer_nativeInit(JNIEnv *env, jclass cls, jint w, jint h, jfloat x, jfloat y)
 {
-    char message[96];
-    snprintf(message, sizeof message, "nativeInit %d %d %g %g", w, h, x, y);
-    report(env, message);
+    report(env, "nativeInit %d %d %g %g", w, h, x, y);
 }
 
 JNIEXPORT void JNICALL Java_com_velsarel_bzApp_bzAppRenderer_nativeResize(JNIEnv *env, jclass cls, jint w, jint h)
 {
-    char message[64];
-    snprintf(message, sizeof message, "nativeResize %d %d", w, h);
-    report(env, message);
+    report(env, "nativeResize %d %d", w, h);
 }
 
 JNIEXPORT void JNICALL Java_com_velsarel_bzApp_bzAppRenderer_nativeRender(JNIEnv *env, jclass cls)
