@@ -100,12 +100,14 @@ public class bzAppActivity extends Activity implements SensorEventListener
 	    super.onWindowFocusChanged( hasFocus );
 	    
 	    // Music is restarted on focus gain rather than in onResume: onResume only sets the flag,
-	    // and clearing it here stops later focus changes from restarting playback.
+	    // and clearing it here stops later focus changes from restarting playback. Only music that
+	    // onPause or onStop paused is restarted, never a stopped or idle player.
 	    if ((hasFocus == true) && (sbOnResumeTriggered == true))
 	    {
-	        if (sMediaPlayer != null)
+	        if (sbMusicPaused == true)
 	        	sMediaPlayer.start();
 
+	        sbMusicPaused = false;
 	        sbOnResumeTriggered = false;
 	    }
 	}
@@ -118,7 +120,10 @@ public class bzAppActivity extends Activity implements SensorEventListener
 		// The isPlaying guard keeps pause from being called on a player that was stopped or never
 		// started.
 		if ((sMediaPlayer != null) && (sMediaPlayer.isPlaying()))        
+		{
 	        sMediaPlayer.pause();
+	        sbMusicPaused = true;
+		}
 
 	    nativePause();
 	        
@@ -158,7 +163,7 @@ public class bzAppActivity extends Activity implements SensorEventListener
 	    
 	    nativeResume();
 	        
-	    // Music restarts once the window regains focus
+	    // Music that was paused restarts once the window regains focus
 	    if (sMediaPlayer != null)
 	        sbOnResumeTriggered = true;    	
 	}
@@ -171,7 +176,10 @@ public class bzAppActivity extends Activity implements SensorEventListener
 		// onPause normally runs first, so the guard usually skips this pause; nativePause is still
 		// called a second time.
 		if ((sMediaPlayer != null) && (sMediaPlayer.isPlaying()))        
+		{
 	        sMediaPlayer.pause();  
+	        sbMusicPaused = true;
+		}
 
 	    nativePause();
 	        
@@ -254,6 +262,7 @@ public class bzAppActivity extends Activity implements SensorEventListener
 	private static float sSoundVolume = 0;
 	private static float sMusicVolume = 0;
 	private static boolean sbOnResumeTriggered = false;
+	private static boolean sbMusicPaused = false;
 	
 	public static void audioUpdateSoundVolume(float aSoundVol)
 	{
@@ -279,7 +288,9 @@ public class bzAppActivity extends Activity implements SensorEventListener
 
 		try
 		{
-			soundID = sSoundPool.load(sAssetManager.openFd(aFilename), 1);
+			AssetFileDescriptor afd = sAssetManager.openFd(aFilename);
+			soundID = sSoundPool.load(afd, 1);
+			afd.close();
 		}
 		catch (IOException e)
 		{
@@ -318,6 +329,7 @@ public class bzAppActivity extends Activity implements SensorEventListener
 			sMediaPlayer.setDataSource(afd.getFileDescriptor(),
 				                       afd.getStartOffset(),
 				                       afd.getLength());
+			afd.close();
 			// Synchronous, so this call blocks until the track is ready.
 			sMediaPlayer.prepare();
 		}
@@ -338,6 +350,7 @@ public class bzAppActivity extends Activity implements SensorEventListener
 	{
 	    // After stop the player must be reset and prepared again, which audioPlayMusic does.
 	    sMediaPlayer.stop();	  
+	    sbMusicPaused = false;
 	}
 
     //***** End of audio functions

@@ -76,6 +76,8 @@ class bzAppGLSurfaceView extends GLSurfaceView
                         
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
+                    // A cancelled gesture ends its pointers too.
+                    case MotionEvent.ACTION_CANCEL:
                     	touchType = MT_TOUCH_UP;
                         break;
                 }

@@ -42,6 +42,7 @@ public class bzAppActivityTest
         // The sandbox, and with it the shell's static audio state, is shared by every test.
         bzAppActivity.sMediaPlayer = null;
         ReflectionHelpers.setStaticField(bzAppActivity.class, "sbOnResumeTriggered", false);
+        ReflectionHelpers.setStaticField(bzAppActivity.class, "sbMusicPaused", false);
         ReflectionHelpers.setStaticField(bzAppActivity.class, "sSoundVolume", 0f);
         ReflectionHelpers.setStaticField(bzAppActivity.class, "sMusicVolume", 0f);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -141,7 +142,7 @@ public class bzAppActivityTest
     @Test
     public void musicPlaysLoopedAtTheMusicVolumeAndStops()
     {
-        Robolectric.buildActivity(BlockRogueActivity.class).setup();
+        ActivityController<BlockRogueActivity> controller = Robolectric.buildActivity(BlockRogueActivity.class).setup();
         bzAppActivity.audioInit();
         ShadowMediaPlayer player = shadowOf(bzAppActivity.sMediaPlayer);
 
@@ -155,6 +156,8 @@ public class bzAppActivityTest
         assertEquals(0.75f, player.getRightVolume(), 0f);
 
         bzAppActivity.audioStopMusic();
+        assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+        controller.pause().resume().windowFocusChanged(true);
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
         assertEquals(-1, bzAppActivity.audioPlayMusic("missing.ogg"));
     }
