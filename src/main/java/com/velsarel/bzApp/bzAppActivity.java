@@ -74,8 +74,7 @@ public class bzAppActivity extends Activity implements SensorEventListener
         	List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         	// An empty accelerometer list leaves sensor registration off for the life of the
         	// activity.
-        	boolean t = (sensors.size() > 0);
-        	accelerometerSupported = new Boolean(t);
+        	accelerometerSupported = (sensors.size() > 0);
         }
 
         // Create OpenGL surface
@@ -306,12 +305,12 @@ public class bzAppActivity extends Activity implements SensorEventListener
 	 */
 	public static int audioSoundFromStart(int aSoundId)
 	{
-		return (sSoundPool.play(aSoundId, sSoundVolume, sSoundVolume, 1, 0, (float)1.0));
+		return (sSoundPool.play(aSoundId, sSoundVolume, sSoundVolume, 1, 0, 1.0f));
 	} 
 	  
 	public static int audioPlaySound(int aSoundID)
 	{    	
-		return (sSoundPool.play(aSoundID, sSoundVolume, sSoundVolume, 1, 0, (float)1.0));
+		return (sSoundPool.play(aSoundID, sSoundVolume, sSoundVolume, 1, 0, 1.0f));
 	}
 	  
 	public static int audioPlayMusic(String aFilename)

@@ -78,7 +78,7 @@ class bzAppRenderer implements GLSurfaceView.Renderer
 
             long interval = theTime - lastTime;
             // Example: clampFPS 30 gives 33,333,333 ns per frame.
-            frameInterval = (long)((1.0/(double)activity.clampFPS) * (double)NANOSECONDSPERSECOND);
+            frameInterval = (long)((1.0/activity.clampFPS) * NANOSECONDSPERSECOND);
 
             if (interval < frameInterval)
                 try
