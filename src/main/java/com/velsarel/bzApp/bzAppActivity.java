@@ -208,7 +208,7 @@ public class bzAppActivity extends Activity implements SensorEventListener
 
     // Ignore change in accelerometer accuracy
 
-    public void onAccuracyChanged(Sensor sensor, int accuacy) {}
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {}
 
     // Pass Android SensorEvent to NDK
 

@@ -31,18 +31,18 @@ class bzAppGLSurfaceView extends GLSurfaceView
     	
         for (int touchPointNumber = 0; touchPointNumber < motionEvent.getPointerCount(); touchPointNumber++)
         {
-            boolean oneOfTheTwoFingerIsPressed = false;
+            boolean pointerDownOrUp = false;
             switch (motionEvent.getActionMasked()) 
             {
                 case MotionEvent.ACTION_POINTER_DOWN:
                 case MotionEvent.ACTION_POINTER_UP:
-                    oneOfTheTwoFingerIsPressed = true;
+                    pointerDownOrUp = true;
                     break;
             }
 
             // Example: with two fingers down, a third finger going down sends one event for index
             // 2, while a move sends three move events.
-            if (!oneOfTheTwoFingerIsPressed || touchPointNumber == motionEvent.getActionIndex())
+            if (!pointerDownOrUp || touchPointNumber == motionEvent.getActionIndex())
             {
                 // The pointer id stays the same while the finger is down, but its index can shift
                 // between events, so the id is what gets passed.

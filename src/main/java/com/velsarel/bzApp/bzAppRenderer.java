@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
 class bzAppRenderer implements GLSurfaceView.Renderer
 {
     private static final long NANOSECONDSPERSECOND = 1000000000L;
-    private static final long NANOSECONDSPERMINISECOND = 1000000L;
+    private static final long NANOSECONDSPERMILLISECOND = 1000000L;
 
     /**
      * Static, so it survives activity recreation in the same process; a later surface then gets
@@ -86,7 +86,7 @@ class bzAppRenderer implements GLSurfaceView.Renderer
                     // Sleeps twice the shortfall, in whole milliseconds: a 20 ms frame at 30 fps
                     // is 13.3 ms short, so it sleeps 26 ms. lastTime starts at 0, so the first
                     // frame never sleeps.
-                    Thread.sleep( (2 * (frameInterval - interval)) / NANOSECONDSPERMINISECOND );
+                    Thread.sleep( (2 * (frameInterval - interval)) / NANOSECONDSPERMILLISECOND );
                 }
                 catch (Exception e) { }
 
